@@ -380,8 +380,8 @@ public class MainGameCanvas extends GameScreen {
 
 	/**
 	 * The field order here is the save format and must match loadSaveData exactly. Nothing records
-	 * lengths, so the stats, flags, counts, questData and slots arrays must have the same sizes at
-	 * load time as at save time.
+	 * lengths, so the stats, flags, counts, questData, slots and unlocked arrays must have the same
+	 * sizes at load time as at save time.
 	 */
 	private byte[] buildSaveData() throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -405,6 +405,9 @@ public class MainGameCanvas extends GameScreen {
         dos.write(QuestManager.questData);		// 保存任务状态
         for (int i=0; i < playScreen.slots.length; i++) {
 			dos.writeInt(playScreen.slots[i]);		// 保存物品槽
+		}
+        for (int i=0; i < playScreen.unlocked.length; i++) {
+			dos.writeInt(playScreen.unlocked[i]);		// 保存武功
 		}
         
         dos.writeInt(playerRow);		// 保存位置
@@ -440,6 +443,9 @@ public class MainGameCanvas extends GameScreen {
 		dis.read(QuestManager.questData);
 		for (int i = 0; i < playScreen.slots.length; i++) {
 			playScreen.slots[i] = dis.readInt(); // 读取物品槽
+		}
+		for (int i = 0; i < playScreen.unlocked.length; i++) {
+			playScreen.unlocked[i] = dis.readInt(); // 读取武功
 		}
 
 		playerRow = dis.readInt(); 

@@ -304,10 +304,8 @@ public class MainMenu {
                                     game.resetGame();
                                     game.loadGame();
                                     gameStarted = true;
-                                    // State -3 is set before loadGame's follow-up calls, so the
-                                    // menu counts as inactive while play resumes.
+                                    // State -3 marks the menu inactive while play resumes.
                                     setState(-3);
-                                    game.hero.reset();
                                     game.startGame();
                                 } else {
                                     game.showText("无存档");

@@ -286,7 +286,7 @@ public class QuestManager {
                 System.out.println("face==" + num1);
                 break;
             case 12:
-                game.hero.setData(new byte[]{(byte) num1}, false);
+                game.hero.loadEvent(new byte[]{(byte) num1}, false);
                 break;
             case 13:
                 MainGameCanvas.playScreen.unlocked[num1] = 1;
