@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Random;
@@ -77,7 +78,8 @@ public class Play {
     }
 
     public static void select(int item) {
-        while (game.menuScreen.selectedItem != item) {
+        for (int i = 0; game.menuScreen.selectedItem != item; i++) {
+            assertTrue("no menu item " + item, i < 8);
             press(Canvas.DOWN);
         }
     }
@@ -89,10 +91,17 @@ public class Play {
         if (game == null) {
             toMainMenu();
         }
-        if (MainGameCanvas.screenState == 0) {
+        for (int i = 0; MainGameCanvas.screenState != 1; i++) {
+            assertTrue(i < 4);
+            if (MainGameCanvas.screenState == 3) {
+                game.hero.won = true;
+                game.hero.endTimer = 1;
+                waitFor(() -> MainGameCanvas.screenState == 0);
+            }
             soft(LEFT_SOFT);
         }
-        if (MainMenu.state == 8) {
+        // The death screen and the end of the trial lead to the menu
+        if (MainMenu.state != 0) {
             soft(LEFT_SOFT);
         }
         if (MainMenu.gameStarted) {
