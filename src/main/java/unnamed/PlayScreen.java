@@ -110,11 +110,12 @@ public class PlayScreen {
         g.setColor(0);
         g.fillRect(2, 2, 172, 156);
         g.setColor(255, 255, 255);
-        g.drawString(title, MainGameCanvas.screenWidth / 2, 6, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(title, MainGameCanvas.screenWidth / 2, 16, Graphics.HCENTER | Graphics.TOP);
         for (int i = cursorPage; i < lines.size() && i < cursorPage + LINES; i++) {
             g.setColor(i == cursorY ? 0xEE9D08 : 0xDE8609);
-            g.drawString((String) lines.elementAt(i), 16, 28 + (i - cursorPage) * 18, 0);
+            g.drawString((String) lines.elementAt(i), 16, 36 + (i - cursorPage) * 17, 0);
         }
+        g.drawString(">", 6, 36 + (cursorY - cursorPage) * 17, 0);
     }
 
     // Moves the line by d within size lines, keeping it on the part shown
