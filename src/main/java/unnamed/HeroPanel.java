@@ -26,7 +26,6 @@ public class HeroPanel {
     public int monster, monsterLife, monsterMax, monsterAttack, monsterDefence;
     // Frames left before a finished battle closes, 0 while it goes on
     public int endTimer;
-    public boolean won;
 
     public HeroPanel(MainGameCanvas game) {
         this.game = game;
@@ -104,7 +103,7 @@ public class HeroPanel {
 
     public void tick() {
         if (endTimer > 0 && --endTimer == 0) {
-            if (won) {
+            if (stats[0] > 0) {
                 MainGameCanvas.screenState = 0;
             } else {
                 MainGameCanvas.autoPlay = false;
@@ -215,7 +214,6 @@ public class HeroPanel {
             refresh();
             game.showText("升级到 " + points + " 级");
         }
-        won = true;
         endTimer = 20;
     }
 
@@ -224,7 +222,6 @@ public class HeroPanel {
         if (stats[0] <= 0) {
             stats[0] = 0;
             game.showText("你被打败了");
-            won = false;
             endTimer = 20;
         }
     }

@@ -99,7 +99,6 @@ public class BattleTest {
         assertEquals("无法逃跑", game.messageText);
         assertEquals(3, MainGameCanvas.screenState);
         hero.endTimer = 1;
-        hero.won = true;
         Play.waitFor(() -> MainGameCanvas.screenState == 0);
         Play.idle();
 

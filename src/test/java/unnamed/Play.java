@@ -94,7 +94,6 @@ public class Play {
         for (int i = 0; MainGameCanvas.screenState != 1; i++) {
             assertTrue(i < 4);
             if (MainGameCanvas.screenState == 3) {
-                game.hero.won = true;
                 game.hero.endTimer = 1;
                 waitFor(() -> MainGameCanvas.screenState == 0);
             }
