@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -68,10 +69,11 @@ public class QuestManager {
         InputStream in = null;
         try {
             in = getClass().getResourceAsStream(resource);
+            DataInputStream data = new DataInputStream(in);
             if (offset != 0) {
-                in.skip(offset);
+                data.skipBytes(offset);
             }
-            in.read(buffer, 0, length);
+            data.readFully(buffer, 0, length);
         } catch (IOException ignored) {
         } finally {
             if (in != null) {
@@ -99,8 +101,8 @@ public class QuestManager {
 
     public boolean tryStartQuest(int num1, int num2, int type) {
         int questId = findMatchingQuest(num1, num2, type);
-        // findMatchingQuest returns 0 when nothing matches, and only positive ids start a quest.
-        if (questId > 0) {
+        // findMatchingQuest returns 0 when nothing matches. Ids above 127 come back as negative bytes.
+        if (questId != 0) {
             startQuest(questId);
             return true;
         }

@@ -80,11 +80,11 @@ public class SpriteAnimator {
 
 
     public void setSequences(int[][] data, int[] delays) {
-        // Replaces only the sequence and delay arrays. frameIndex keeps its length of 10 and its
-        // current counts.
+        // Replaces the sequence and delay arrays, with a tick count of 0 for each new sequence.
         frameDelays = delays;
         sequences = data;
         sequenceCount = sequences.length;
+        frameIndex = new int[sequenceCount];
     }
 
 

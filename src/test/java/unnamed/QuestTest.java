@@ -32,6 +32,18 @@ public class QuestTest {
         assertEquals(100, game.hero.stats[0]);
         // Status three keeps the quest ready
         assertEquals(2, quests.findMatchingQuest(1, 1, 1));
+
+        // Renumbered 200, which the tables hold as the byte -56, the quest starts all the same
+        byte[] questData = new byte[200 * 4];
+        System.arraycopy(QuestManager.questData, 0, questData, 0, QuestManager.questData.length);
+        System.arraycopy(questData, 4, questData, 199 * 4, 4);
+        QuestManager.questData = questData;
+        QuestManager.conditionData[4] = QuestManager.resultData[4] = QuestManager.resultData[8] = (byte) 200;
+        game.hero.stats[0] = 10;
+        Play.press(Canvas.LEFT);
+        Play.waitFor(() -> MainGameCanvas.choiceVisible);
+        Play.idle();
+        assertEquals(100, game.hero.stats[0]);
     }
 
     @Test
