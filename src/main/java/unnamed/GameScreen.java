@@ -41,7 +41,7 @@ public abstract class GameScreen extends FullCanvas implements Runnable {
      * Returns every key pressed since the last call, then drops the ones released meanwhile. A tap
      * shorter than one frame is still seen once.
      */
-    public int takePressedKeys() {
+    public synchronized int takePressedKeys() {
         int keys = pressedKeys;
         pressedKeys = pressedKeys & ~releasedKeys;
         releasedKeys = 0;
@@ -154,7 +154,7 @@ public abstract class GameScreen extends FullCanvas implements Runnable {
 
     }
 
-    public void pressKey(int k) {
+    public synchronized void pressKey(int k) {
         // Clearing the release bit keeps a key held when it is pressed again within the same frame
         // it was released.
         pressedKeys |= k;
@@ -177,14 +177,14 @@ public abstract class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public void consumeKey(int k) {
+    public synchronized void consumeKey(int k) {
         // A consumed key counts as released, so it stays out of the mask until it is pressed
         // again.
         pressedKeys &= ~k;
         releasedKeys |= k;
     }
 
-    public void releaseKey(int k) {
+    public synchronized void releaseKey(int k) {
         // Only marks the key. The pressed bit is cleared by the next takePressedKeys, so a quick
         // tap still reaches one frame.
         releasedKeys |= k;

@@ -476,8 +476,19 @@ public class MainGameCanvas extends GameScreen {
 			recordStore = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeRecord();
 		}
 
+	}
+
+	private void closeRecord() {
+		try {
+			if (recordStore != null) {
+				recordStore.closeRecordStore();
+			}
+		} catch (Exception e) {
+		}
+		recordStore = null;
 	}
 
 	public boolean hasSave() {
@@ -521,6 +532,8 @@ public class MainGameCanvas extends GameScreen {
 			recordStore = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeRecord();
+			return false;
 		}
 		return true;
 	}
@@ -738,8 +751,9 @@ public class MainGameCanvas extends GameScreen {
     	InputStream is=null;
     	try{
     		is = (this.getClass().getResourceAsStream(filepath));
-    		if(pos!=0)is.skip(pos);
-    		is.read(buf,0, plen);
+    		DataInputStream dis = new DataInputStream(is);
+    		if(pos!=0)dis.skipBytes(pos);
+    		dis.readFully(buf,0, plen);
     	}catch(IOException e){
     		System.out.println("read "+filepath+" error");
     	}finally{
@@ -802,7 +816,7 @@ public class MainGameCanvas extends GameScreen {
             // 0-2 and id 13 fills bytes 36-38.
             itemTable = new byte[39];
             byte[] buff = new byte[itemCount*3];
-            is.read(buff,0,itemCount*3);
+            new DataInputStream(is).readFully(buff,0,itemCount*3);
              
             for (int i = 0; i < itemCount; ++i) {
                 WorldMap.items[buff[i*3+1]][buff[i*3+2]] = buff[i*3];
@@ -922,11 +936,11 @@ public class MainGameCanvas extends GameScreen {
     
     public void stopMusic(){
 		if (musicPlayer != null){
-			musicPlayer.deallocate();
+			musicPlayer.close();
 		}
 
 		if (soundPlayer!=null){
-			soundPlayer.deallocate();
+			soundPlayer.close();
 		} 
     }
 	 
