@@ -1,18 +1,18 @@
 package unnamed;
 
 public class GameData {
-    public int[][] levelStats;
+    public int[][] itemStats;
     public String[] fistStyles;
     public String[] statNames, locationNames, monsterNames;
     public String[] itemNames, equipSlots;
     public int[][] battleStats;
-    public byte[][] itemFlags;
+    public byte[][] levelMonsters;
     public int[] skillCosts, levelRequirements;
     public String[] endingTexts, secretTexts;
-    public int[][] mapRoutes, eventTriggers;
+    public int[][] shopGoods, eventTriggers;
     
     /**
-     * Each name's position is the speaker index stored in itemAttributes. Names can be appended,
+     * Each name's position is the speaker index stored in dialogueSpeakers. Names can be appended,
      * but reordering or removing one means renumbering those rows.
      */
     public static String[] characterNames = {
@@ -21,7 +21,7 @@ public class GameData {
     };
     
     // For each line of the matching dialogue, the index of the speaking character in characterNames
-    public static int[][] itemAttributes = new int[][]{
+    public static int[][] dialogueSpeakers = new int[][]{
         {5}, {1,0,1,0,1,0}, {2,0,2,0,2,0,2}, {4,0,4,0,4},
         {0}, {0}, {6,8,6}, {0}, {0,6}, {6}, {0,8,0,8,0},
         {0}, {9,0,9}, {0}, {9}, {3,0,3,0}, {3,0,3,0},
@@ -31,7 +31,7 @@ public class GameData {
     };
     
     /**
-     * Row i here pairs with row i of itemAttributes. Both tables have 33 rows and each pair has
+     * Row i here pairs with row i of dialogueSpeakers. Both tables have 33 rows and each pair has
      * the same length, so any line added or removed here must be matched there. Otherwise the
      * speaker lookup runs out of bounds or gives lines to the wrong speaker. Every speaker index
      * must stay below 13, the size of characterNames.
@@ -78,30 +78,30 @@ public class GameData {
      */
     public GameData() {
         // Rows differ in length (8, 10, 6), so readers must stop at each row's own length. Slots
-        // that are never assigned, such as mapRoutes[0][0] and mapRoutes[1][2], stay 0 from array
+        // that are never assigned, such as shopGoods[0][0] and shopGoods[1][2], stay 0 from array
         // creation.
-        mapRoutes = new int[3][];
-        mapRoutes[0] = new int[8]; mapRoutes[0][1] = 5; mapRoutes[0][2] = 10; mapRoutes[0][3] = 15; mapRoutes[0][4] = 20; mapRoutes[0][5] = 21; mapRoutes[0][6] = 23; mapRoutes[0][7] = 24;
-        mapRoutes[1] = new int[10]; mapRoutes[1][0] = 20; mapRoutes[1][1] = 23; mapRoutes[1][3] = 1; mapRoutes[1][4] = 5; mapRoutes[1][5] = 6; mapRoutes[1][6] = 10; mapRoutes[1][7] = 11; mapRoutes[1][8] = 15; mapRoutes[1][9] = 16;
-        mapRoutes[2] = new int[]{20, 21, 22, 23, 24, 25};
+        shopGoods = new int[3][];
+        shopGoods[0] = new int[8]; shopGoods[0][1] = 5; shopGoods[0][2] = 10; shopGoods[0][3] = 15; shopGoods[0][4] = 20; shopGoods[0][5] = 21; shopGoods[0][6] = 23; shopGoods[0][7] = 24;
+        shopGoods[1] = new int[10]; shopGoods[1][0] = 20; shopGoods[1][1] = 23; shopGoods[1][3] = 1; shopGoods[1][4] = 5; shopGoods[1][5] = 6; shopGoods[1][6] = 10; shopGoods[1][7] = 11; shopGoods[1][8] = 15; shopGoods[1][9] = 16;
+        shopGoods[2] = new int[]{20, 21, 22, 23, 24, 25};
         
         // 26 rows of length 3, as many rows as itemNames has entries. Rows made with new int[3]
-        // keep 0 in every slot not set, so levelStats[5] is {0, 1280, 50} and levelStats[15] is
+        // keep 0 in every slot not set, so itemStats[5] is {0, 1280, 50} and itemStats[15] is
         // {5, 0, 50}.
-        levelStats = new int[26][];
-        levelStats[0] = new int[]{10, 983040, 50}; levelStats[1] = new int[]{15, 1310720, 200}; levelStats[2] = new int[]{20, 1639680, 350};
-        levelStats[3] = new int[]{30, 2621440, 500}; levelStats[4] = new int[]{40, 3276800, 700}; levelStats[5] = new int[3]; levelStats[5][1] = 1280; levelStats[5][2] = 50;
-        levelStats[6] = new int[3]; levelStats[6][1] = 2560; levelStats[6][2] = 150; levelStats[7] = new int[]{3276800, 3840, 300}; levelStats[8] = new int[3]; levelStats[8][1] = 5120; levelStats[8][2] = 600;
-        levelStats[9] = new int[]{13107200, 6400, 1050}; levelStats[10] = new int[3]; levelStats[10][1] = 768; levelStats[10][2] = 50;
-        levelStats[11] = new int[3]; levelStats[11][1] = 1536; levelStats[11][2] = 200; levelStats[12] = new int[3]; levelStats[12][1] = 2304; levelStats[12][2] = 350;
-        levelStats[13] = new int[3]; levelStats[13][1] = 3072; levelStats[13][2] = 500; levelStats[14] = new int[3]; levelStats[14][1] = 3840; levelStats[14][2] = 700;
-        levelStats[15] = new int[3]; levelStats[15][0] = 5; levelStats[15][2] = 50; levelStats[16] = new int[3]; levelStats[16][0] = 7; levelStats[16][2] = 100;
-        levelStats[17] = new int[3]; levelStats[17][0] = 9; levelStats[17][2] = 200; levelStats[18] = new int[3]; levelStats[18][0] = 11; levelStats[18][2] = 400;
-        levelStats[19] = new int[3]; levelStats[19][0] = 13; levelStats[19][2] = 500;
-        levelStats[20] = new int[3]; levelStats[20][0] = 1966080; levelStats[20][2] = 16; levelStats[21] = new int[3]; levelStats[21][0] = 3276800; levelStats[21][2] = 30;
-        levelStats[22] = new int[3]; levelStats[22][0] = 5242880; levelStats[22][2] = 60;
-        levelStats[23] = new int[3]; levelStats[23][0] = 7680; levelStats[23][2] = 16; levelStats[24] = new int[3]; levelStats[24][0] = 12800; levelStats[24][2] = 30;
-        levelStats[25] = new int[3]; levelStats[25][0] = 20480; levelStats[25][2] = 60;
+        itemStats = new int[26][];
+        itemStats[0] = new int[]{10, 983040, 50}; itemStats[1] = new int[]{15, 1310720, 200}; itemStats[2] = new int[]{20, 1639680, 350};
+        itemStats[3] = new int[]{30, 2621440, 500}; itemStats[4] = new int[]{40, 3276800, 700}; itemStats[5] = new int[3]; itemStats[5][1] = 1280; itemStats[5][2] = 50;
+        itemStats[6] = new int[3]; itemStats[6][1] = 2560; itemStats[6][2] = 150; itemStats[7] = new int[]{3276800, 3840, 300}; itemStats[8] = new int[3]; itemStats[8][1] = 5120; itemStats[8][2] = 600;
+        itemStats[9] = new int[]{13107200, 6400, 1050}; itemStats[10] = new int[3]; itemStats[10][1] = 768; itemStats[10][2] = 50;
+        itemStats[11] = new int[3]; itemStats[11][1] = 1536; itemStats[11][2] = 200; itemStats[12] = new int[3]; itemStats[12][1] = 2304; itemStats[12][2] = 350;
+        itemStats[13] = new int[3]; itemStats[13][1] = 3072; itemStats[13][2] = 500; itemStats[14] = new int[3]; itemStats[14][1] = 3840; itemStats[14][2] = 700;
+        itemStats[15] = new int[3]; itemStats[15][0] = 5; itemStats[15][2] = 50; itemStats[16] = new int[3]; itemStats[16][0] = 7; itemStats[16][2] = 100;
+        itemStats[17] = new int[3]; itemStats[17][0] = 9; itemStats[17][2] = 200; itemStats[18] = new int[3]; itemStats[18][0] = 11; itemStats[18][2] = 400;
+        itemStats[19] = new int[3]; itemStats[19][0] = 13; itemStats[19][2] = 500;
+        itemStats[20] = new int[3]; itemStats[20][0] = 1966080; itemStats[20][2] = 16; itemStats[21] = new int[3]; itemStats[21][0] = 3276800; itemStats[21][2] = 30;
+        itemStats[22] = new int[3]; itemStats[22][0] = 5242880; itemStats[22][2] = 60;
+        itemStats[23] = new int[3]; itemStats[23][0] = 7680; itemStats[23][2] = 16; itemStats[24] = new int[3]; itemStats[24][0] = 12800; itemStats[24][2] = 30;
+        itemStats[25] = new int[3]; itemStats[25][0] = 20480; itemStats[25][2] = 60;
         
         endingTexts = new String[]{"不知不觉,3天过去了", "就在时毅出剑的一瞬间,一个白影扑到了马万雄身前挡住了时毅的一剑", "试玩版结束"};
         secretTexts = new String[]{"李华你是小猪", "学会野猴拳"};
@@ -116,14 +116,14 @@ public class GameData {
         
         // 18 rows. Rows 0, 2, 5, 6, 16 and 17 have length 0, and rows 13 and 14 are {0, 0}, so
         // code reading a row must cope with an empty one.
-        itemFlags = new byte[18][]; itemFlags[0] = new byte[0]; itemFlags[1] = new byte[2]; itemFlags[1][1] = 1; itemFlags[2] = new byte[0];
-        itemFlags[3] = new byte[3]; itemFlags[3][1] = 1; itemFlags[3][2] = 2; itemFlags[4] = new byte[3]; itemFlags[4][1] = 1; itemFlags[4][2] = 2;
-        itemFlags[5] = new byte[0]; itemFlags[6] = new byte[0]; itemFlags[7] = new byte[]{2, 3, 4}; itemFlags[8] = new byte[]{2, 3, 4};
-        itemFlags[9] = new byte[]{2, 3, 4}; itemFlags[10] = new byte[]{2, 3, 4}; itemFlags[11] = new byte[]{2, 3, 4}; itemFlags[12] = new byte[]{5, 6};
-        itemFlags[13] = new byte[2]; itemFlags[14] = new byte[2];
+        levelMonsters = new byte[18][]; levelMonsters[0] = new byte[0]; levelMonsters[1] = new byte[2]; levelMonsters[1][1] = 1; levelMonsters[2] = new byte[0];
+        levelMonsters[3] = new byte[3]; levelMonsters[3][1] = 1; levelMonsters[3][2] = 2; levelMonsters[4] = new byte[3]; levelMonsters[4][1] = 1; levelMonsters[4][2] = 2;
+        levelMonsters[5] = new byte[0]; levelMonsters[6] = new byte[0]; levelMonsters[7] = new byte[]{2, 3, 4}; levelMonsters[8] = new byte[]{2, 3, 4};
+        levelMonsters[9] = new byte[]{2, 3, 4}; levelMonsters[10] = new byte[]{2, 3, 4}; levelMonsters[11] = new byte[]{2, 3, 4}; levelMonsters[12] = new byte[]{5, 6};
+        levelMonsters[13] = new byte[2]; levelMonsters[14] = new byte[2];
         // Only index 0 is left at its default, so this row reads {0, 1, 2, 3, 4, 5, 6}.
-        itemFlags[15] = new byte[7]; itemFlags[15][1] = 1; itemFlags[15][2] = 2; itemFlags[15][3] = 3; itemFlags[15][4] = 4; itemFlags[15][5] = 5; itemFlags[15][6] = 6;
-        itemFlags[16] = new byte[0]; itemFlags[17] = new byte[0];
+        levelMonsters[15] = new byte[7]; levelMonsters[15][1] = 1; levelMonsters[15][2] = 2; levelMonsters[15][3] = 3; levelMonsters[15][4] = 4; levelMonsters[15][5] = 5; levelMonsters[15][6] = 6;
+        levelMonsters[16] = new byte[0]; levelMonsters[17] = new byte[0];
         
         // Both arrays have six entries, the same count as fistStyles.
         skillCosts = new int[]{20, 40, 60, 40, 50, 80};

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The hero's values and the battle screen (screenState 3).
- * Rows of levelStats pack the five statNames values as bytes: 生命, 魔法 and 物攻 at bits 16, 8
+ * Rows of itemStats pack the five statNames values as bytes: 生命, 魔法 and 物攻 at bits 16, 8
  * and 0 of the first int, 魔攻 and 防御 at bits 16 and 8 of the second. Rows of battleStats hold a
  * monster's life from bit 13 of the first int, its attack from bit 16 and its defence in the low
  * byte of the second, and the experience and gold it gives from bit 4 of the third.
@@ -47,7 +47,7 @@ public class HeroPanel {
     }
 
     public static int itemStat(int id, int i) {
-        return MainGameCanvas.gameData.levelStats[id][i / 3] >> (16 - 8 * (i % 3)) & 255;
+        return MainGameCanvas.gameData.itemStats[id][i / 3] >> (16 - 8 * (i % 3)) & 255;
     }
 
     // What the equipped pieces add to stat i

@@ -61,9 +61,9 @@ public class MainGameCanvas extends GameScreen {
 	private RecordStore recordStore;
 	public static Random random = new Random();
 	
-	public static byte[] currentMapData;
+	public static byte[] monsters;
 	public static byte[] itemTable;
-	public static int mapRows,mapCols,mapDataLength,itemCount, itemSlot;
+	public static int mapRows,mapCols,monsterCount,itemCount, itemSlot;
 	
 	public int moveDirection = 0;
 	public int dialogueIndex, messageIndex;
@@ -336,9 +336,9 @@ public class MainGameCanvas extends GameScreen {
         }
 		if(dialogueIndex < GameData.dialogues[messageIndex].length){
 			String s = GameData.dialogues[messageIndex][dialogueIndex];
-			// itemAttributes[messageIndex] must have the same shape as dialogues[messageIndex].
+			// dialogueSpeakers[messageIndex] must have the same shape as dialogues[messageIndex].
 			// Each entry is the index of the speaker's name.
-			s = GameData.characterNames[GameData.itemAttributes[messageIndex][dialogueIndex]] + ": " + s;
+			s = GameData.characterNames[GameData.dialogueSpeakers[messageIndex][dialogueIndex]] + ": " + s;
 			showDialog(s,  160, 2);
 		}
 		// After the last line is shown, dialogueIndex equals the length. The next call then shows
@@ -840,8 +840,8 @@ public class MainGameCanvas extends GameScreen {
                 playerRow = itemTable[(itemSlot - 1) * 3 + 1];
                 playerCol = itemTable[(itemSlot - 1) * 3 + 2];
             }
-            currentMapData = gameData.itemFlags[levelId];
-            mapDataLength = currentMapData.length;
+            monsters = gameData.levelMonsters[levelId];
+            monsterCount = monsters.length;
             
             System.out.println("ee");
         } catch (IOException e) {
@@ -1015,7 +1015,7 @@ public class MainGameCanvas extends GameScreen {
             // delayCounter starts at 0, goes to -1 on the first step and is then set to 100..200.
             // It runs down by one per sub-step, that is 8 per tile, so a map event fires roughly
             // every 12 to 25 tiles.
-            if(delayCounter==0&&mapDataLength>0)hero.loadEvent(currentMapData,true);
+            if(delayCounter==0&&monsterCount>0)hero.loadEvent(monsters,true);
             if(delayCounter<0)delayCounter=randomRange(100, 200);
         }
 

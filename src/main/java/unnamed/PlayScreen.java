@@ -75,7 +75,7 @@ public class PlayScreen {
         for (int i = 0; i < counts.length; i++) {
             if (counts[i] > 0) {
                 lines.addElement(MainGameCanvas.gameData.itemNames[i] + " x" + counts[i]
-                        + (prices ? "  " + MainGameCanvas.gameData.levelStats[i][2] / 2 : ""));
+                        + (prices ? "  " + MainGameCanvas.gameData.itemStats[i][2] / 2 : ""));
             }
         }
         return lines;
@@ -177,7 +177,7 @@ public class PlayScreen {
     }
 
     public void openScene(int n) {
-        goods = MainGameCanvas.gameData.mapRoutes[n];
+        goods = MainGameCanvas.gameData.shopGoods[n];
         selling = false;
         cursorY = 0;
         cursorPage = 0;
@@ -189,7 +189,7 @@ public class PlayScreen {
         }
         Vector lines = new Vector();
         for (int i = 0; i < goods.length; i++) {
-            lines.addElement(MainGameCanvas.gameData.itemNames[goods[i]] + "  " + MainGameCanvas.gameData.levelStats[goods[i]][2]);
+            lines.addElement(MainGameCanvas.gameData.itemNames[goods[i]] + "  " + MainGameCanvas.gameData.itemStats[goods[i]][2]);
         }
         return lines;
     }
@@ -252,13 +252,13 @@ public class PlayScreen {
             int id = heldItem(cursorY);
             if (id >= 0) {
                 counts[id]--;
-                MainGameCanvas.gold += data.levelStats[id][2] / 2;
+                MainGameCanvas.gold += data.itemStats[id][2] / 2;
                 moveCursor(0, shopLines().size());
             }
-        } else if (MainGameCanvas.gold < data.levelStats[goods[cursorY]][2]) {
+        } else if (MainGameCanvas.gold < data.itemStats[goods[cursorY]][2]) {
             game.showText("金钱不足");
         } else {
-            MainGameCanvas.gold -= data.levelStats[goods[cursorY]][2];
+            MainGameCanvas.gold -= data.itemStats[goods[cursorY]][2];
             counts[goods[cursorY]]++;
         }
     }

@@ -103,8 +103,8 @@ public class BattleTest {
         Play.idle();
 
         // Walking where the level has monsters meets one when the step counter runs out
-        MainGameCanvas.currentMapData = MainGameCanvas.gameData.itemFlags[1];
-        MainGameCanvas.mapDataLength = 2;
+        MainGameCanvas.monsters = MainGameCanvas.gameData.levelMonsters[1];
+        MainGameCanvas.monsterCount = 2;
         game.delayCounter = 2;
         Play.press(Canvas.RIGHT);
         Play.press(Canvas.RIGHT);
