@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HeroPanel {
     // The hero's level, from 1
-    public static int points = 1;
+    public static int level = 1;
     // Experience toward the next level
-    public int energy;
+    public int experience;
     // Current life and magic, then the base attack, magic attack and defence
     public int[] stats = new int[5];
 
@@ -32,8 +32,8 @@ public class HeroPanel {
     }
 
     public void reset() {
-        points = 1;
-        energy = 0;
+        level = 1;
+        experience = 0;
         stats[2] = 15;
         stats[3] = 10;
         stats[4] = 5;
@@ -63,7 +63,7 @@ public class HeroPanel {
 
     // The most life (0) or magic (1) the hero can hold
     public int maxStat(int i) {
-        return (i == 0 ? 80 + 20 * points : 20 + 10 * points) + bonus(i);
+        return (i == 0 ? 80 + 20 * level : 20 + 10 * level) + bonus(i);
     }
 
     public int statPercent(int i) {
@@ -71,11 +71,11 @@ public class HeroPanel {
     }
 
     public int nextLevel() {
-        return 30 * points;
+        return 30 * level;
     }
 
-    public int healthPercent() {
-        return energy * 100 / nextLevel();
+    public int experiencePercent() {
+        return experience * 100 / nextLevel();
     }
 
     public void usePotion(int id) {
@@ -87,7 +87,7 @@ public class HeroPanel {
     /**
      * Starts a battle with a random monster of the list, or with its first one.
      */
-    public void loadEvent(byte[] monsters, boolean random) {
+    public void startBattle(byte[] monsters, boolean random) {
         monster = random ? monsters[MainGameCanvas.randomInt(monsters.length)] : monsters[0];
         int[] s = MainGameCanvas.gameData.battleStats[monster];
         monsterMax = s[0] >> 13;
@@ -165,7 +165,7 @@ public class HeroPanel {
             int i = cursor;
             if (MainGameCanvas.playScreen.unlocked[i] != 1) {
                 game.showText("尚未学会");
-            } else if (points < MainGameCanvas.gameData.levelRequirements[i]) {
+            } else if (level < MainGameCanvas.gameData.levelRequirements[i]) {
                 game.showText("等级不足");
             } else if (stats[1] < MainGameCanvas.gameData.skillCosts[i]) {
                 game.showText("魔法不足");
@@ -202,17 +202,17 @@ public class HeroPanel {
         }
         monsterLife = 0;
         int gain = MainGameCanvas.gameData.battleStats[monster][2] >> 4;
-        energy += gain;
+        experience += gain;
         MainGameCanvas.gold += gain;
         game.showText("胜利 经验+" + gain + " 金钱+" + gain);
-        while (energy >= nextLevel()) {
-            energy -= nextLevel();
-            points++;
+        while (experience >= nextLevel()) {
+            experience -= nextLevel();
+            level++;
             stats[2] += 3;
             stats[3] += 2;
             stats[4] += 2;
             refresh();
-            game.showText("升级到 " + points + " 级");
+            game.showText("升级到 " + level + " 级");
         }
         endTimer = 20;
     }

@@ -286,11 +286,11 @@ public class MainGameCanvas extends GameScreen {
 		g.setColor(2704714);
 		// The bar art is in menuImage, and this covers its empty part. At 50%: 113*50/100=56, so
 		// the fill starts at x=113 and is 57 wide, ending at 170.
-		g.fillRect(57+113*hero.healthPercent()/100,198+offsetY, 113-(113*hero.healthPercent()/100), 5);
+		g.fillRect(57+113*hero.experiencePercent()/100,198+offsetY, 113-(113*hero.experiencePercent()/100), 5);
 		// At 50%, the fill starts at 64+47=111 and is 47 wide.
 		g.fillRect(64+94*hero.statPercent(0)/100,170+offsetY, 94*(100-hero.statPercent(0))/100, 5);
 		g.fillRect(64+94*hero.statPercent(1)/100,184+offsetY, 94*(100-hero.statPercent(1))/100, 5);
-		drawNumber(g,HeroPanel.points,30,197+offsetY,2,1);
+		drawNumber(g,HeroPanel.level,30,197+offsetY,2,1);
 	}
 	
 	public void drawLoading(Graphics g,int current,int total){
@@ -388,10 +388,10 @@ public class MainGameCanvas extends GameScreen {
         DataOutputStream dos = new DataOutputStream(baos);
         
         dos.writeInt(gold);		// 保存金钱
-        dos.writeInt(hero.energy);		// 保存体力
-        // Only the low byte of points is stored. readByte gives it back signed, so only values
+        dos.writeInt(hero.experience);		// 保存经验
+        // Only the low byte of level is stored. readByte gives it back signed, so only values
         // from -128 to 127 survive a save and load.
-        dos.writeByte(HeroPanel.points);	// 保存点数
+        dos.writeByte(HeroPanel.level);	// 保存等级
         
         for (int i=0; i < hero.stats.length; i++) {
 			dos.writeInt(hero.stats[i]);		// 保存属性值
@@ -426,8 +426,8 @@ public class MainGameCanvas extends GameScreen {
 
 		gold = dis.readInt();// 读取金钱
 
-		hero.energy = dis.readInt(); // 读取体力
-		HeroPanel.points = dis.readByte(); // 读取点数
+		hero.experience = dis.readInt(); // 读取经验
+		HeroPanel.level = dis.readByte(); // 读取等级
 		for (int i=0; i < hero.stats.length; i++) {
 			hero.stats[i] = dis.readInt(); //读取属性
 		}
@@ -1015,7 +1015,7 @@ public class MainGameCanvas extends GameScreen {
             // delayCounter starts at 0, goes to -1 on the first step and is then set to 100..200.
             // It runs down by one per sub-step, that is 8 per tile, so a map event fires roughly
             // every 12 to 25 tiles.
-            if(delayCounter==0&&monsterCount>0)hero.loadEvent(monsters,true);
+            if(delayCounter==0&&monsterCount>0)hero.startBattle(monsters,true);
             if(delayCounter<0)delayCounter=randomRange(100, 200);
         }
 

@@ -86,7 +86,7 @@ public class PlayScreen {
         HeroPanel hero = game.hero;
         Vector lines = new Vector();
         if (cursorX == 0) {
-            lines.addElement("等级 " + HeroPanel.points + "  经验 " + hero.energy + "/" + hero.nextLevel());
+            lines.addElement("等级 " + HeroPanel.level + "  经验 " + hero.experience + "/" + hero.nextLevel());
             for (int i = 0; i < 5; i++) {
                 lines.addElement(data.statNames[i] + " " + (i < 2 ? hero.stats[i] + "/" + hero.maxStat(i) : "" + (hero.stats[i] + hero.bonus(i))));
             }

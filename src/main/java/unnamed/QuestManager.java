@@ -288,7 +288,7 @@ public class QuestManager {
                 System.out.println("face==" + num1);
                 break;
             case 12:
-                game.hero.loadEvent(new byte[]{(byte) num1}, false);
+                game.hero.startBattle(new byte[]{(byte) num1}, false);
                 break;
             case 13:
                 MainGameCanvas.playScreen.unlocked[num1] = 1;

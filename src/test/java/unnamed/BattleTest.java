@@ -33,21 +33,21 @@ public class BattleTest {
         questBattle();
         Play.press(Canvas.FIRE);
         Play.waitFor(() -> MainGameCanvas.screenState == 0);
-        assertEquals(16, hero.energy);
+        assertEquals(16, hero.experience);
         assertEquals(16, MainGameCanvas.gold);
-        assertEquals(1, HeroPanel.points);
+        assertEquals(1, HeroPanel.level);
     }
 
     @Test
     public void enoughExperienceRaisesTheLevelAndFillsLifeAndMagic() {
         hero.stats[2] = 200;
-        hero.energy = 25;
+        hero.experience = 25;
         hero.stats[0] = 10;
         questBattle();
         Play.press(Canvas.FIRE);
         Play.waitFor(() -> MainGameCanvas.screenState == 0);
-        assertEquals(2, HeroPanel.points);
-        assertEquals(11, hero.energy);
+        assertEquals(2, HeroPanel.level);
+        assertEquals(11, hero.experience);
         assertEquals(203, hero.stats[2]);
         assertEquals(hero.maxStat(0), hero.stats[0]);
         assertEquals(120, hero.maxStat(0));
@@ -78,7 +78,7 @@ public class BattleTest {
         MainGameCanvas.playScreen.unlocked[0] = 1;
         Play.press(Canvas.FIRE);
         assertEquals("等级不足", game.messageText);
-        HeroPanel.points = 10;
+        HeroPanel.level = 10;
         hero.stats[1] = 5;
         Play.press(Canvas.FIRE);
         assertEquals("魔法不足", game.messageText);

@@ -28,8 +28,8 @@ public class SaveTest {
         assertEquals(0, MainGameCanvas.screenState);
         Play.walk(Canvas.RIGHT);
         MainGameCanvas.gold = 77;
-        HeroPanel.points = 3;
-        game.hero.energy = 12;
+        HeroPanel.level = 3;
+        game.hero.experience = 12;
         game.hero.stats[0] = 42;
         screen.unlocked[1] = 1;
         screen.counts[21] = 2;
@@ -39,8 +39,8 @@ public class SaveTest {
 
         Play.walk(Canvas.UP);
         MainGameCanvas.gold = 0;
-        HeroPanel.points = 1;
-        game.hero.energy = 0;
+        HeroPanel.level = 1;
+        game.hero.experience = 0;
         game.hero.stats[0] = 1;
         screen.reset();
 
@@ -51,8 +51,8 @@ public class SaveTest {
         Play.waitFor(() -> MainGameCanvas.screenState == 0);
         Play.idle();
         assertEquals(77, MainGameCanvas.gold);
-        assertEquals(3, HeroPanel.points);
-        assertEquals(12, game.hero.energy);
+        assertEquals(3, HeroPanel.level);
+        assertEquals(12, game.hero.experience);
         assertEquals(42, game.hero.stats[0]);
         assertEquals(1, screen.unlocked[1]);
         assertEquals(2, screen.counts[21]);
