@@ -260,11 +260,11 @@ public class MainGameCanvas extends GameScreen {
 			break;
 		case 4:
 			drawHud(g);
-			playScreen.drawResult(g);
+			playScreen.drawShop(g);
 			break;
 		case 2:
 			drawHud(g);
-			playScreen.drawLayout(g);
+			playScreen.drawStatus(g);
 			break;
 		case 6:
 			drawHud(g);
@@ -1142,7 +1142,7 @@ public class MainGameCanvas extends GameScreen {
     	case 1:
     		return menuScreen.handleKey(keyCode,gameAction);
     	case 2:
-    		return playScreen.onBack(gameAction);
+    		return playScreen.onStatusKey(gameAction);
     	case 3:
     		return hero.handleInput(keyCode,gameAction);
     	case 4:

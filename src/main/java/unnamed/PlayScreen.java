@@ -128,11 +128,11 @@ public class PlayScreen {
         }
     }
 
-    public void drawLayout(Graphics g) {
+    public void drawStatus(Graphics g) {
         drawList(g, "< " + pages[cursorX] + " >", pageLines());
     }
 
-    public boolean onBack(int gameAction) {
+    public boolean onStatusKey(int gameAction) {
         switch (gameAction) {
             case 4:
             case 32:
@@ -176,7 +176,7 @@ public class PlayScreen {
         }
     }
 
-    public void openScene(int n) {
+    public void openShop(int n) {
         goods = MainGameCanvas.gameData.shopGoods[n];
         selling = false;
         cursorY = 0;
@@ -194,11 +194,11 @@ public class PlayScreen {
         return lines;
     }
 
-    public void drawResult(Graphics g) {
+    public void drawShop(Graphics g) {
         drawList(g, (selling ? "< 出售 >" : "< 购买 >") + "  金钱 " + MainGameCanvas.gold, shopLines());
     }
 
-    public void closeScene() {
+    public void openCredits() {
         game.clearMessage();
         game.showDialog(game.menuScreen.infoTexts[1], 160, 10);
     }

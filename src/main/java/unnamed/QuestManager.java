@@ -260,10 +260,10 @@ public class QuestManager {
                 break;
             case 6:
                 if (num1 == 1) {
-                    MainGameCanvas.playScreen.openScene(num2);
+                    MainGameCanvas.playScreen.openShop(num2);
                     MainGameCanvas.screenState = 4;
                 } else {
-                    MainGameCanvas.playScreen.closeScene();
+                    MainGameCanvas.playScreen.openCredits();
                     MainGameCanvas.screenState = 6;
                 }
                 break;
