@@ -190,7 +190,7 @@ public class MainGameCanvas extends GameScreen {
 		case 5:
 			switch(demoStep){
 			case 4:
-				questManager.triggerReadyQuests();
+				questManager.replayMapEdits();
 				System.out.println("quest reset");
 				break;
 			case 1:

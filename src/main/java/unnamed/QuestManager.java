@@ -13,7 +13,7 @@ public class QuestManager {
     public static int questCount;
     public static int conditionCount;
     public static int resultCount;
-    public int[] activeQuests;
+    public int[] activeResults;
     public static int activeIndex = 0;
     public static int currentQuest = 0;
     public static byte[] questData;
@@ -42,13 +42,12 @@ public class QuestManager {
     }
 
     public int readCount(String resource) {
-        int total;
-        int index = 0;
+        int high = 0;
         int low = 0;
         InputStream in = null;
         try {
             in = getClass().getResourceAsStream(resource);
-            index = in.read();
+            high = in.read();
             low = in.read();
         } catch (IOException ignored) {
         } finally {
@@ -60,8 +59,7 @@ public class QuestManager {
             }
         }
         // The count is read as high * 100 + low, not as a binary 16-bit value.
-        total = 100 * index + low;
-        return total;
+        return 100 * high + low;
     }
 
     public void readData(String resource, int offset, int length, byte[] buffer) {
@@ -87,11 +85,11 @@ public class QuestManager {
 
     /**
      * Result records hold quest id, type, first and second value. This replays only the map-edit
-     * types 1 and 4 of quests whose status two is set. Passing true skips the per-edit frame wait.
+     * types 1 and 4 of quests that are done. Passing true skips the per-edit frame wait.
      */
-    public void triggerReadyQuests() {
+    public void replayMapEdits() {
         for (int j = 0; j < resultCount; j++) {
-            if (isStatusTwo(resultData[j * 4]) && (resultData[j * 4 + 1] == 1 || resultData[j * 4 + 1] == 4)) {
+            if (isDone(resultData[j * 4]) && (resultData[j * 4 + 1] == 1 || resultData[j * 4 + 1] == 4)) {
                 System.out.println("  ok");
                 System.out.println(" " + resultData[j * 4 + 1] + "  " + resultData[j * 4 + 2] + "  " + resultData[j * 4 + 3]);
                 applyResult(resultData[j * 4], resultData[j * 4 + 1], resultData[j * 4 + 2], resultData[j * 4 + 3], true);
@@ -123,11 +121,11 @@ public class QuestManager {
                 count++;
             }
         }
-        activeQuests = new int[count];
+        activeResults = new int[count];
         int index = 0;
         for (int i = 0; i < resultCount; i++) {
             if (resultData[i * 4] == currentQuest) {
-                activeQuests[index] = i;
+                activeResults[index] = i;
                 index++;
             }
         }
@@ -136,29 +134,29 @@ public class QuestManager {
     }
 
     public void advanceQuest(int questId) {
-        // After the last result, autoPlay ends. Unless status three is set, status one is cleared
-        // and status two set, which stops the quest from matching again.
-        if (activeIndex == activeQuests.length) {
+        // After the last result, autoPlay ends. Unless the quest is repeatable, it is made inactive
+        // and done, which stops the quest from matching again.
+        if (activeIndex == activeResults.length) {
             MainGameCanvas.autoPlay = false;
-            if (!isStatusThree(questId)) {
-                setStatusOne(questId, (byte) 0);
-                setStatusTwo(questId, true);
+            if (!isRepeatable(questId)) {
+                setActive(questId, (byte) 0);
+                setDone(questId, true);
             }
         } else {
-            int questIndex = activeQuests[activeIndex];
-            applyResult(questId, resultData[questIndex * 4 + 1], resultData[questIndex * 4 + 2], resultData[questIndex * 4 + 3], false);
+            int resultIndex = activeResults[activeIndex];
+            applyResult(questId, resultData[resultIndex * 4 + 1], resultData[resultIndex * 4 + 2], resultData[resultIndex * 4 + 3], false);
             activeIndex++;
         }
     }
 
     // condition records are four bytes: quest id, type, first and second value
-    public int findMatchingQuest(int filterTo, int d, int type) {
-        // The first match in file order wins. Status one must be set, status two clear unless
-        // status three is set, and every type-0 prerequisite must hold.
+    public int findMatchingQuest(int num1, int num2, int type) {
+        // The first match in file order wins. The quest must be active, and not done unless
+        // it is repeatable, and every type-0 prerequisite must hold.
         for (int j = 0; j < conditionCount; j++) {
-            if (conditionData[j * 4 + 1] == type && conditionData[j * 4 + 2] == filterTo && conditionData[j * 4 + 3] == d &&
-                    isStatusOne(conditionData[j * 4]) &&
-                    (!isStatusTwo(conditionData[j * 4]) || isStatusThree(conditionData[j * 4])) &&
+            if (conditionData[j * 4 + 1] == type && conditionData[j * 4 + 2] == num1 && conditionData[j * 4 + 3] == num2 &&
+                    isActive(conditionData[j * 4]) &&
+                    (!isDone(conditionData[j * 4]) || isRepeatable(conditionData[j * 4])) &&
                     checkPrerequisites(conditionData[j * 4])) {
 
                 return conditionData[j * 4];
@@ -179,7 +177,7 @@ public class QuestManager {
         return true;
     }
 
-    public boolean isStatusOne(int questId) {
+    public boolean isActive(int questId) {
         int index = questId;
         // Id 0 is never looked up. Negative bytes are mapped back up by 256, so id byte -2 is
         // quest 254, with its record at offset 1012.
@@ -192,7 +190,7 @@ public class QuestManager {
         return false;
     }
 
-    public boolean isStatusThree(int questId) {
+    public boolean isRepeatable(int questId) {
         int index = questId;
         if (index != 0) {
             if (index < 0) {
@@ -203,7 +201,7 @@ public class QuestManager {
         return false;
     }
 
-    public boolean isStatusTwo(int questId) {
+    public boolean isDone(int questId) {
         int index = questId;
         if (index != 0) {
             if (index < 0) {
@@ -214,10 +212,9 @@ public class QuestManager {
         return false;
     }
 
-    public boolean hasCondition(int questId, int type) {
+    public boolean hasCondition(int questId, int num1) {
         for (int j = 0; j < conditionCount; j++) {
-            // Compares the first value field, not the type byte.
-            if (conditionData[4 * j] == questId && conditionData[4 * j + 2] == type) {
+            if (conditionData[4 * j] == questId && conditionData[4 * j + 2] == num1) {
                 return true;
             }
         }
@@ -231,8 +228,8 @@ public class QuestManager {
             case 1:
                 // level is 0-based while num1 is 1-based, so num1 3 matches level 2.
                 if (MainGameCanvas.level == num1 - 1) {
-                    // itemTable has three ints per entry, and entries are 1-based. num2 5 reads
-                    // ints 13 and 14 as the tile indices.
+                    // itemTable has three bytes per entry, and entries are 1-based. num2 5 reads
+                    // bytes 13 and 14 as the tile indices.
                     WorldMap.tiles[MainGameCanvas.itemTable[(num2 - 1) * 3 + 1]][MainGameCanvas.itemTable[(num2 - 1) * 3 + 2]] = 0;
                     WorldMap.changed = true;
                     if (!bLoad) {
@@ -269,7 +266,7 @@ public class QuestManager {
                 break;
             case 7:
                 if (num1 != 0) {
-                    setStatusOne(num1, num2);
+                    setActive(num1, num2);
                 }
 
                 break;
@@ -308,7 +305,7 @@ public class QuestManager {
         }
     }
 
-    public void setStatusOne(int questId, byte value) {
+    public void setActive(int questId, byte value) {
         int index = questId;
         if (index < 0) {
             index += 256;
@@ -317,7 +314,7 @@ public class QuestManager {
         questData[(index - 1) * 4 + 1] = value;
     }
 
-    public void setStatusTwo(int questId, boolean value) {
+    public void setDone(int questId, boolean value) {
         int index = questId;
         if (index < 0) {
             index += 256;

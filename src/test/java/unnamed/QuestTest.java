@@ -30,7 +30,7 @@ public class QuestTest {
         assertEquals("不知不觉,3天过去了", game.messageLines.elementAt(0));
         Play.idle();
         assertEquals(100, game.hero.stats[0]);
-        // Status three keeps the quest ready
+        // A repeatable quest stays ready
         assertEquals(2, quests.findMatchingQuest(1, 1, 1));
 
         // Renumbered 200, which the tables hold as the byte -56, the quest starts all the same
@@ -112,7 +112,7 @@ public class QuestTest {
 
     @Test
     public void matchingHonoursPrerequisitesStatusesAndFileOrder() {
-        // The wake-up quest is done and has no status three
+        // The wake-up quest is done and is not repeatable
         assertEquals(0, quests.findMatchingQuest(1, 3, 3));
         // Without the sword flag the gate's second quest answers, with it the first
         assertEquals(8, quests.findMatchingQuest(2, 5, 2));
