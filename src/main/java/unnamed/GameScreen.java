@@ -68,7 +68,7 @@ public abstract class GameScreen extends FullCanvas implements Runnable {
 
     public abstract void update();
 
-    public abstract boolean handleInput(int keys, int justPressed);
+    public abstract boolean handleInput(int keys, int gameAction);
 
 
     public abstract void render(Graphics g);

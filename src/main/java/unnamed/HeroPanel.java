@@ -136,7 +136,7 @@ public class HeroPanel {
         g.drawString(">", 18, 56 + cursor * 16, 0);
     }
 
-    public boolean handleInput(int keyCode, int gameAction) {
+    public boolean handleInput(int keys, int gameAction) {
         if (endTimer > 0) {
             return true;
         }

@@ -41,7 +41,7 @@ public class MainGameCanvas extends GameScreen {
 	public int[][] spriteRects = new int[][]{{0,282},{282,256},{538,174},{712,247},{959,250},{1209,215},{1424,164},{1588,215},{1803,235},{2038,238},{2276,307},{2583,293},{2876,253},{3129,267},{3396,369},{3765,332},{4097,312},{4409,225},{4634,344},{4978,252},{5230,218},{5448,396},{5844,387},{6231,188},{6419,230},{6649,311},{6960,282},{7242,294},{7536,253},{7789,228},{8017,216},{8233,228},{8461,234},{8695,246}};
 	public static int screenState = 1;
 	public static boolean messageVisible = false;
-	public static boolean choiceVisible = false;
+	public static boolean captionVisible = false;
 	public static int playerCol=8;
 	public static int playerRow=8;
 	public static int level = 0;
@@ -52,7 +52,7 @@ public class MainGameCanvas extends GameScreen {
 	public static int screenHeight = 208;
 	public static int frameTick = 0;
 	public static boolean autoPlay = false;
-	public static int demoStep = 10;
+	public static int loadStep = 10;
 	public static boolean dialogOpen;
 	
 	public static QuestManager questManager;
@@ -120,7 +120,7 @@ public class MainGameCanvas extends GameScreen {
 		dialogueIndex = 0;
 		messageIndex = 0;
 		menuScreen = new MainMenu(this);
-		font = Font.getFont(0, 0, Font.SIZE_SMALL); 
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); 
 		lineHeight = font.getHeight();
 		messageLines = new Vector();
 		System.out.println("init over");
@@ -167,8 +167,8 @@ public class MainGameCanvas extends GameScreen {
 	}
 	
 	/**
-	 * In state 5, demoStep counts down one per frame from 10. The level loads at 6, quests at 4
-	 * and the map resets at 1. At 0 the state switches to play, and demoStep is left at 7 after
+	 * In state 5, loadStep counts down one per frame from 10. The level loads at 6, quests at 4
+	 * and the map resets at 1. At 0 the state switches to play, and loadStep is left at 7 after
 	 * the decrement below.
 	 */
 	public void update() {
@@ -179,16 +179,15 @@ public class MainGameCanvas extends GameScreen {
 			if(frameTick==120)frameTick =0;
 			// In autoPlay the quest advances only between tile steps with no text on screen. The
 			// break skips waitFrame for that frame.
-			if (moveStep == 0&&autoPlay&&!messageVisible&&!choiceVisible) {
+			if (moveStep == 0&&autoPlay&&!messageVisible&&!captionVisible) {
 				  questManager.advanceQuest(QuestManager.currentQuest);
 				  break;
 				}
-			if(messageVisible||choiceVisible);
-			else updateMove();
+			if(!messageVisible&&!captionVisible)updateMove();
 			waitFrame();
 			break;
 		case 5:
-			switch(demoStep){
+			switch(loadStep){
 			case 4:
 				questManager.replayMapEdits();
 				System.out.println("quest reset");
@@ -212,10 +211,10 @@ public class MainGameCanvas extends GameScreen {
 				break;
 			case 0:
 				screenState = 0;
-				demoStep = 8;
+				loadStep = 8;
 				break;
 			}
-			demoStep--;
+			loadStep--;
 			waitFrame();
 			break;
 		case 3:
@@ -239,7 +238,7 @@ public class MainGameCanvas extends GameScreen {
 			if(messageVisible){
 				drawPanel(g,3,165,true);
 			}else{
-				if(choiceVisible)drawMessageBox(g);
+				if(captionVisible)drawCaption(g);
 				else{
 					worldMap.drawBackground(g);
 					drawGame(g);
@@ -253,7 +252,7 @@ public class MainGameCanvas extends GameScreen {
 			menuScreen.render(g);
 			break;
 		case 5:
-			drawLoading(g,demoStep,10);
+			drawLoading(g,loadStep,10);
 			break;
 		case 3:
 			hero.draw(g);
@@ -297,11 +296,11 @@ public class MainGameCanvas extends GameScreen {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(15009017);
-		g.drawString("加载中....",screenWidth/2,90,17);
+		g.drawString("加载中....",screenWidth/2,90,Graphics.HCENTER|Graphics.TOP);
 		g.setColor(33535);
 		g.drawRect(62, 129, 52, 5);
 	    g.setColor(16742400);
-	    // demoStep counts down, so the bar grows. With current=4 and total=10 it is
+	    // loadStep counts down, so the bar grows. With current=4 and total=10 it is
 	    // (10-4)*50/10=30 px.
 	    g.drawLine(63, 132, 63+(total-current)*50/total, 132);
 	    g.setColor(16760832);
@@ -524,9 +523,7 @@ public class MainGameCanvas extends GameScreen {
 				return false;
 			}
 
-			byte[] readData = null;// 读取数据
-			readData = recordStore.getRecord(1);
-			loadSaveData(readData);
+			loadSaveData(recordStore.getRecord(1));// 读取数据
 
 			recordStore.closeRecordStore();
 			recordStore = null;
@@ -549,7 +546,7 @@ public class MainGameCanvas extends GameScreen {
         if (messageTimer > 0) {
             if (messageText != null) {
                 g.setColor(10804312);
-                g.drawString(messageText, 64,1 ,17 );
+                g.drawString(messageText, 64,1 ,Graphics.HCENTER|Graphics.TOP );
             }
             --messageTimer;
             if (messageTimer == 0) {
@@ -585,18 +582,18 @@ public class MainGameCanvas extends GameScreen {
         drawMessageLines(g, xpos, ypos);
     }
 
-	public void showChoice(int i,int width){
+	public void showCaption(int i,int width){
         wrapText(gameData.endingTexts[i], width);
-        choiceVisible = true;
+        captionVisible = true;
 	}
 
-    public void drawMessageBox(Graphics g){
+    public void drawCaption(Graphics g){
         g.setColor(0); 
         g.fillRect( 0, 0, screenWidth, screenHeight);
         g.setColor(16777215);
         for(int i = 0 ;i< messageLines.size();i++){
-        	// The anchor 17 is HCENTER|TOP. Lines are spaced 20 px apart starting at y=70.
-        	g.drawString((String)messageLines.elementAt(i),screenWidth/2,70+i*20, 17 );
+        	// Lines are spaced 20 px apart starting at y=70.
+        	g.drawString((String)messageLines.elementAt(i),screenWidth/2,70+i*20, Graphics.HCENTER|Graphics.TOP );
         }
     }
 
@@ -689,7 +686,7 @@ public class MainGameCanvas extends GameScreen {
     {
         messageLines.removeAllElements();
         messageVisible = false;
-        choiceVisible = false;
+        captionVisible = false;
     }
 
 	public static Image loadImage(String path) {
@@ -750,7 +747,7 @@ public class MainGameCanvas extends GameScreen {
     public void readResource(String filepath,int pos,int plen,byte[] buf){
     	InputStream is=null;
     	try{
-    		is = (this.getClass().getResourceAsStream(filepath));
+    		is = this.getClass().getResourceAsStream(filepath);
     		DataInputStream dis = new DataInputStream(is);
     		if(pos!=0)dis.skipBytes(pos);
     		dis.readFully(buf,0, plen);
@@ -775,7 +772,7 @@ public class MainGameCanvas extends GameScreen {
         InputStream is = null;
         try {
             System.out.println("start to read");
-            is = (this.getClass().getResourceAsStream("/data/" + levelId + ".m"));
+            is = this.getClass().getResourceAsStream("/data/" + levelId + ".m");
             System.out.println("readok");
             // The byte cast limits maps to 127 rows and 127 columns; larger sizes read back
             // negative.
@@ -1026,25 +1023,24 @@ public class MainGameCanvas extends GameScreen {
         }
     }
     
-    public int deltaCol(int i){
+    public int deltaRow(int i){
     	if(i==3) return -1;
     	if(i==4) return 1;
     	return 0;
     }
   
-    public int deltaRow(int i){
+    public int deltaCol(int i){
     	if(i==1) return -1;
     	if(i==2) return 1;
     	return 0;
     }
     
     /**
-     * deltaCol's result is added to the row and deltaRow's to the column. Together they give the
-     * same offsets stepMove applies: 3 and 4 change the row, 1 and 2 change the column.
+     * These are the offsets stepMove applies: 3 and 4 change the row, 1 and 2 change the column.
      */
-    public void checkCell(int cellX){
-    	targetRow = playerRow+deltaCol(cellX);
-        targetCol = playerCol+deltaRow(cellX);
+    public void checkCell(int direction){
+    	targetRow = playerRow+deltaRow(direction);
+        targetCol = playerCol+deltaCol(direction);
         if(targetRow>=0&&targetRow<mapRows&&targetCol>=0&&targetCol<mapCols){
             eventFlag = WorldMap.flagAt(targetRow*mapCols+targetCol);
             zoneEvent = WorldMap.eventAt(targetRow*mapCols+targetCol);
@@ -1084,7 +1080,7 @@ public class MainGameCanvas extends GameScreen {
 		zoneId = 0;
 	}
     
-    public boolean handleKey(int keyCode,int gameAction) {
+    public boolean handleKey(int keys,int gameAction) {
         switch (gameAction) {
             case 4:
                 this.setPendingMove(3);
@@ -1126,25 +1122,25 @@ public class MainGameCanvas extends GameScreen {
         pendingMove = i;
     }
     
-    public boolean handleInput(int keyCode,int gameAction){
+    public boolean handleInput(int keys,int gameAction){
     	switch(screenState){
     	case 0:
-    		// An open dialog takes priority over a choice box. Every other key is swallowed until
+    		// An open dialog takes priority over a caption. Every other key is swallowed until
     		// action 256 closes it.
     		if(dialogOpen){
     			if(gameAction == 256)
     			advanceMessage();
     			return true;
-    		}else if(choiceVisible){
+    		}else if(captionVisible){
     			if(gameAction == 256)clearMessage();
     			return true;
-    		}else return handleKey(keyCode,gameAction);
+    		}else return handleKey(keys,gameAction);
     	case 1:
-    		return menuScreen.handleKey(keyCode,gameAction);
+    		return menuScreen.handleKey(keys,gameAction);
     	case 2:
     		return playScreen.onStatusKey(gameAction);
     	case 3:
-    		return hero.handleInput(keyCode,gameAction);
+    		return hero.handleInput(keys,gameAction);
     	case 4:
     		return playScreen.onKey(gameAction);
     	case 6:

@@ -391,8 +391,8 @@ public class MainMenu {
      * Fire and the left soft key both activate. Up and down move the selection. The right soft key
      * closes a message everywhere except the death screen. Always returns true.
      */
-    public boolean handleKey(int i, int keyCode) {
-        switch (keyCode) {
+    public boolean handleKey(int keys, int gameAction) {
+        switch (gameAction) {
             case 256:
                 activate();
                 break;

@@ -274,7 +274,7 @@ public class QuestManager {
                 game.startMessage(num1);
                 break;
             case 9:
-                game.showChoice(num1, 168);
+                game.showCaption(num1, 168);
                 break;
             case 10:
                 game.hero.refresh();

@@ -118,11 +118,11 @@ public class Play {
      */
     public static void idle() {
         waitFor(() -> {
-            if (MainGameCanvas.screenState == 0 && (MainGameCanvas.dialogOpen || MainGameCanvas.choiceVisible)) {
+            if (MainGameCanvas.screenState == 0 && (MainGameCanvas.dialogOpen || MainGameCanvas.captionVisible)) {
                 press(Canvas.FIRE);
             }
             return MainGameCanvas.screenState == 0 && !MainGameCanvas.autoPlay && !MainGameCanvas.dialogOpen
-                    && !MainGameCanvas.choiceVisible && !MainGameCanvas.messageVisible && game.moveStep == 0;
+                    && !MainGameCanvas.captionVisible && !MainGameCanvas.messageVisible && game.moveStep == 0;
         });
     }
 

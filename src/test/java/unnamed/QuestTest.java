@@ -26,7 +26,7 @@ public class QuestTest {
         Play.walk(Canvas.UP);
         Play.walk(Canvas.LEFT);
         Play.press(Canvas.LEFT);
-        Play.waitFor(() -> MainGameCanvas.choiceVisible);
+        Play.waitFor(() -> MainGameCanvas.captionVisible);
         assertEquals("不知不觉,3天过去了", game.messageLines.elementAt(0));
         Play.idle();
         assertEquals(100, game.hero.stats[0]);
@@ -41,7 +41,7 @@ public class QuestTest {
         QuestManager.conditionData[4] = QuestManager.resultData[4] = QuestManager.resultData[8] = (byte) 200;
         game.hero.stats[0] = 10;
         Play.press(Canvas.LEFT);
-        Play.waitFor(() -> MainGameCanvas.choiceVisible);
+        Play.waitFor(() -> MainGameCanvas.captionVisible);
         Play.idle();
         assertEquals(100, game.hero.stats[0]);
     }
