@@ -4,16 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Intro and menu state machine. States: -2 intro, 0 main or in-game menu, 2 slot confirm, 3 info
+ * Intro and menu state machine. States: -2 intro, 0 main or in-game menu, 2 confirm, 3 info
  * list, 6 pause, 8 death screen, 11 end-of-game prompt, -3 during play.
  */
 public class MainMenu {
 
     public int selectedItem = 0;
     public int introTimer = 60;
-    /**
-     * Static, so setState's this.state writes the one shared value.
-     */
     public static int state = -2;
 
     public String[] mainItems = new String[]{
@@ -22,7 +19,7 @@ public class MainMenu {
     public String[] gameItems = new String[]{
             "返回游戏", "重新开始", "保  存", "载  入", "关  于", "退  出"
     };
-    public String[] settingsItems = {"运营商", "开发商", "控制", "返回"};
+    public String[] infoItems = {"运营商", "开发商", "控制", "返回"};
 
     public SpriteAnimator scrollArrows;
     public Image titleImage;
@@ -35,13 +32,13 @@ public class MainMenu {
     public MainGameCanvas game;
     /**
      * Picks the action confirmed in state 2: 0 restarts, 1 saves, 2 loads. The confirm label is
-     * gameItems[saveSlot + 1], so slot 1 shows "保  存".
+     * gameItems[confirmAction + 1], so action 1 shows "保  存".
      */
-    public int saveSlot = 0;
+    public int confirmAction = 0;
     public boolean dirty = true;
     public boolean messageShown = false;
     /**
-     * Indexed by the selected settings item 0 to 2. Item 3 returns to the menu instead.
+     * Indexed by the selected info item 0 to 2. Item 3 returns to the menu instead.
      */
     public String[] infoTexts = new String[]{
             "寻求合作",
@@ -128,15 +125,9 @@ public class MainMenu {
                             break;
                         case 24:
 
-                            if (moveIcon != null) {
-                                moveIcon = null;
-                            }
-                            if (logoImage != null) {
-                                logoImage = null;
-                            }
-                            if (coverImage != null) {
-                                coverImage = null;
-                            }
+                            moveIcon = null;
+                            logoImage = null;
+                            coverImage = null;
                             MainGameCanvas.sleep(40);
                             break;
                     }
@@ -160,10 +151,10 @@ public class MainMenu {
             case 2:
                 // Two entries, for example "载  入" and "返回", which matches the option count of 2 in
                 // moveSelection.
-                drawMenu(g, new String[]{gameItems[saveSlot + 1], "返回"});
+                drawMenu(g, new String[]{gameItems[confirmAction + 1], "返回"});
                 break;
             case 3:
-                drawMenu(g, settingsItems);
+                drawMenu(g, infoItems);
                 break;
             case 4:
                 g.setClip(0, 0, 128, 128);
@@ -207,7 +198,7 @@ public class MainMenu {
         g.setColor(0xEE9D08);
         g.drawRect(MainGameCanvas.screenWidth / 2 - 35, 60 + selectedItem * 22 - 2, 70, 22);
         g.drawLine(0, 60 + selectedItem * 22 + 10, 52, 60 + selectedItem * 22 + 10);
-        g.drawLine(124, 60 + selectedItem * 22 + 10, 176, 60 + selectedItem * 22 + 10);
+        g.drawLine(124, 60 + selectedItem * 22 + 10, MainGameCanvas.screenWidth, 60 + selectedItem * 22 + 10);
     }
 
     public void moveSelection(int direction) {
@@ -225,7 +216,7 @@ public class MainMenu {
                 options = 2;
                 break;
             case 3:
-                options = settingsItems.length;
+                options = infoItems.length;
                 break;
         }
         // Wraps in both directions. With 4 options, 0 minus 1 gives (0 - 1 + 4) % 4 = 3. Direction
@@ -250,18 +241,18 @@ public class MainMenu {
                 if (gameStarted) {
                     switch (selectedItem) {
                         case 0:
-                            showMainMenu();
+                            resumeGame();
                             break;
                         case 1:
-                            // Items 1 to 3 of the in-game menu map to slots 0, 1 and 2: restart,
+                            // Items 1 to 3 of the in-game menu map to actions 0, 1 and 2: restart,
                             // save, load.
-                            selectSaveSlot(0);
+                            askConfirm(0);
                             break;
                         case 2:
-                            selectSaveSlot(1);
+                            askConfirm(1);
                             break;
                         case 3:
-                            selectSaveSlot(2);
+                            askConfirm(2);
                             break;
                         case 4:
                             setState(3);
@@ -277,7 +268,7 @@ public class MainMenu {
                             startNewGame();
                             break;
                         case 1:
-                            selectSaveSlot(2);
+                            askConfirm(2);
                             break;
                         case 2:
                             setState(3);
@@ -291,7 +282,7 @@ public class MainMenu {
             case 2:
                 switch (selectedItem) {
                     case 0:
-                        switch (saveSlot) {
+                        switch (confirmAction) {
                             case 0:
                                 startNewGame();
                                 break;
@@ -331,7 +322,7 @@ public class MainMenu {
                 }
                 break;
             case 6:
-                showMainMenu();
+                resumeGame();
                 break;
             case 8:
                 // Assigned directly rather than through setState, so selectedItem keeps its value.
@@ -340,7 +331,7 @@ public class MainMenu {
                 game.resetMove();
                 break;
             case 10:
-                showMainMenu();
+                resumeGame();
                 game.clearMessage();
                 break;
             case 11:
@@ -363,19 +354,19 @@ public class MainMenu {
         MainGameCanvas.playScreen.clearFlag(20, 2);
     }
 
-    public void showMainMenu() {
+    public void resumeGame() {
         // Leaves the menu state untouched and only switches screenState.
         MainGameCanvas.screenState = 0;
         selectedItem = 0;
     }
 
-    public void selectSaveSlot(int slot) {
-        this.saveSlot = slot;
+    public void askConfirm(int action) {
+        this.confirmAction = action;
         setState(2);
     }
 
     public void setState(int state) {
-        this.state = state;
+        MainMenu.state = state;
         selectedItem = 0;
         dirty = true;
     }
