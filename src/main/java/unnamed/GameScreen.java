@@ -31,8 +31,6 @@ public abstract class GameScreen extends FullCanvas implements Runnable {
     public GameScreen(Midlet p) {
         midlet = p;
         init();
-        gameThread = null;
-
         gameThread = new Thread(this);
         gameThread.start();
     }

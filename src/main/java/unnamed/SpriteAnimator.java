@@ -41,9 +41,6 @@ public class SpriteAnimator {
 
 
     public void setImage(Image newImage) {
-        if (sheet != null) {
-            sheet = null;
-        }
         sheet = newImage;
         // Integer division ignores any partial cell at the right or bottom edge.
         columns = sheet.getWidth() / frameWidth;
@@ -63,14 +60,14 @@ public class SpriteAnimator {
 
     public void drawCell(Graphics g, int x, int y, int column, int row) {
         // Clips to one cell, then draws the whole sheet shifted so that cell lands at x, y.
-        // Afterwards the clip is reset to a fixed 176 by 208.
+        // Afterwards the clip is reset to the whole screen.
         g.setClip(x, y, frameWidth, frameHeight);
         if (clipMode == 1) {
             g.clipRect(78, 56, 24, 40);
         }
 
         g.drawImage(sheet, x - column * frameWidth, y - row * frameHeight, Graphics.LEFT | Graphics.TOP);
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, MainGameCanvas.screenWidth, MainGameCanvas.screenHeight);
     }
 
 
